@@ -68,10 +68,10 @@ public class AdsManager {
         if (mContext != null) {
             mInterstitialAd = new InterstitialAd(mContext);
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            // Callback a() requests the next ad so one is loaded for the following show.
+            // onAdClosed requests the next ad so one is loaded for the following show.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     requestNewInterstitial();
                 }
             });

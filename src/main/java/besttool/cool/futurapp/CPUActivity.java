@@ -26,13 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import besttool.cool.futurapp.service.ControlService;
-import besttool.cool.futurapp.share.ShortcutActivity;
 import besttool.cool.futurapp.ui.CPUPathView;
 import besttool.cool.futurapp.ui.CleanActivity;
 import besttool.cool.futurapp.ui.CoolResultActivity;
 import besttool.cool.futurapp.ui.HelpWeb;
 import besttool.cool.futurapp.ui.LockerActivity;
 import besttool.cool.futurapp.ui.MainTitle;
+import besttool.cool.futurapp.ui.MiddleActivity;
 import besttool.cool.futurapp.ui.SettingMenuView;
 import besttool.cool.futurapp.ui.widget.RippleView;
 import besttool.cool.futurapp.ui.widget.WaveLoadingView;
@@ -447,8 +447,8 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("CPUActivity", "onCreate: ");
-        // Paired with the b(this) call in onDestroy.
-        EventBus.getDefault().a(this);
+        // Paired with the unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
         Analytics.logEvent("main_screen_visit");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpu);
@@ -457,7 +457,7 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
         useFahrenheit = !prefs.getBoolean("temperature_unit", false);
         mMainTitle.setRightButtonOnclickListener(new RippleView.OnRippleClickListener() {
             @Override
-            public void onRippleClick(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 mSettingMenu.setVisibility(View.VISIBLE);
             }
         });
@@ -495,7 +495,7 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
                 Log.d("CPUActivity", "onCreate: currentVersion" + currentVersion);
                 Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 String title = getResources().getString(R.string.shortcut_name);
-                Intent myIntent = new Intent(this, ShortcutActivity.class);
+                Intent myIntent = new Intent(this, MiddleActivity.class);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
                 shortcutIntent.putExtra("duplicate", false); //设置是否重复创建
 
@@ -536,7 +536,7 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
         } catch (Exception e) {
 
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (batteryReceiver!=null){
             unregisterReceiver(batteryReceiver);
         }
@@ -547,7 +547,7 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
     protected void onPause() {
         super.onPause();
         Log.d("CPUActivity", "onPause: ");
-        PreferenceHelper.getInstance(this).putBoolean("once_install", true);
+        PreferenceHelper.getInstance(this).setBoolean("once_install", true);
     }
 
     @Override

@@ -56,11 +56,11 @@ public class TriggerAdsManager {
         if (mContext != null) {
             mInterstitialAd = new InterstitialAd(mContext);
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            // c() starts a new request; onAdFailedToLoad and a() are passed on to mAdListener when
-            // one is set.
+            // onAdClosed starts a new request; onAdFailedToLoad and onAdLoaded are passed on to
+            // mAdListener when one is set.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     requestNewInterstitial();
                 }
 
@@ -72,9 +72,9 @@ public class TriggerAdsManager {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (mAdListener != null) {
-                        mAdListener.a();
+                        mAdListener.onAdLoaded();
                     }
                 }
             });

@@ -77,7 +77,7 @@ public class MainTitle extends RelativeLayout {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     View searchPlate = findViewById(getResources().getIdentifier("search_plate", "id", getContext().getPackageName()));
                     if (searchPlate != null) {
                         searchPlate.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.CleanViewHolder> {
     /**
-     * items is kept by reference, not copied. Only a() tolerates a null list; addItems,
+     * items is kept by reference, not copied. Only getItemCount() tolerates a null list; addItems,
      * clearItems, bindItem and notifyCheckedState need it non-null.
      */
     private List<CleanItem> items;
@@ -74,7 +74,7 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
        // Zero when the list is null.
        return items == null ? 0 : items.size();
     }
@@ -149,9 +149,9 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
                     }else {
                         item.checked=true;
                     }
-                    // The item is flipped before c() and the listener run, so both see the new
-                    // state.
-                    MemoryCleanAdapter.this.c();
+                    // The item is flipped before notifyDataSetChanged() and the listener run, so
+                    // both see the new state.
+                    MemoryCleanAdapter.this.notifyDataSetChanged();
                     notifyCheckedState();
                 }
             });
@@ -159,7 +159,7 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
             // currently in this row.
             holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleClickListener() {
                 @Override
-                public void onRippleClick(RippleView r) {
+                public void onRippleComplete(RippleView r) {
                     //Open Info Dialog
                     ItemInfoDialog infoDialog = new ItemInfoDialog(context, item);
                     infoDialog.show();
@@ -171,7 +171,7 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
 
     public void addItems(List<CleanItem> cpuGuardItems) {
         items.addAll(cpuGuardItems);
-        a(0, cpuGuardItems.size());
+        notifyItemRangeInserted(0, cpuGuardItems.size());
     }
 
     // Inflate each ViewHolder
@@ -186,13 +186,13 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
     // Clear Items
     public void clearItems() {
         // size is read once because each remove(0) shrinks the list; the loop removes exactly the
-        // items present at the start. b(0, size) runs only when something was removed.
+        // items present at the start. notifyItemRangeRemoved runs only when something was removed.
         int size = items.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 items.remove(0);
             }
-            b(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 

@@ -21,7 +21,6 @@ import besttool.cool.futurapp.dialog.RateDialog;
 import besttool.cool.futurapp.event.MainEvent;
 import besttool.cool.futurapp.event.RedPointEvent;
 import besttool.cool.futurapp.share.ShareDialog;
-import besttool.cool.futurapp.share.ShortcutActivity;
 import besttool.cool.futurapp.ui.widget.RippleView;
 import besttool.cool.futurapp.utils.Analytics;
 import besttool.cool.futurapp.utils.PreferenceHelper;
@@ -100,11 +99,11 @@ public class SettingMenuView extends FrameLayout {
                     break;
                 case 5:
                     try {
-                        // Asks the launcher to add a home screen shortcut to ShortcutActivity. Any
+                        // Asks the launcher to add a home screen shortcut to MiddleActivity. Any
                         // failure is ignored.
                         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                         String shortcutName = getResources().getString(R.string.shortcut_name);
-                        Intent scanIntent = new Intent(getContext(), ShortcutActivity.class);
+                        Intent scanIntent = new Intent(getContext(), MiddleActivity.class);
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                                 Intent.ShortcutIconResource.fromContext(getContext(), R.mipmap.ic_shortcut));

@@ -97,21 +97,21 @@ public class NativeAdsAdvance extends FrameLayout {
         });
 
         VideoOptions videoOption = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOption).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOption).build();
 
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Forwards to the listener passed to loadAd; the null check allows loadAd to be
                 // given a null listener.
                 if (adListener != null)
-                    adListener.a();
+                    adListener.onAdLoaded();
             }
 
             @Override
@@ -120,11 +120,11 @@ public class NativeAdsAdvance extends FrameLayout {
                     adListener.onAdFailedToLoad(errorCode);
             }
 
-        }).a();
+        }).build();
 
         adLoader.loadAd(new AdRequest.Builder()
-                .b("4B69451DCBA9A2F69112133563482B8B")
-                .a());
+                .addTestDevice("4B69451DCBA9A2F69112133563482B8B")
+                .build());
     }
 
     private void populateAppInstallAd(NativeAppInstallAd nativeAd) {
@@ -138,23 +138,23 @@ public class NativeAdsAdvance extends FrameLayout {
         appInstallAdView.setBodyView(appInstallAdView.findViewById(getIdentifierId("app_install_content")));
         appInstallAdView.setCallToActionView(appInstallAdView.findViewById(getIdentifierId("app_install_callToAction")));
         appInstallAdView.setIconView(appInstallAdView.findViewById(getIdentifierId("app_install_icon")));
-        ((TextView) appInstallAdView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) appInstallAdView.getBodyView()).setText(nativeAd.d());
-        ((Button) appInstallAdView.getCallToActionView()).setText(nativeAd.f());
-        ((ImageView) appInstallAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+        ((TextView) appInstallAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) appInstallAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) appInstallAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((ImageView) appInstallAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
         MediaView mediaView = (MediaView) appInstallAdView.findViewById(getIdentifierId("app_install_iv_content_video"));
         ImageView imageView = (ImageView) appInstallAdView.findViewById(getIdentifierId("app_install_iv_content"));
         Log.d("tapi", "mediaView == null " + (mediaView == null));
         // Either the MediaView or the image view is registered and the other one is hidden, so the
         // two never show together.
-        if (nativeAd.j().b()) {
+        if (nativeAd.getVideoController().hasVideoContent()) {
             appInstallAdView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
             appInstallAdView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
-            List<NativeAd.Image> images = nativeAd.c();
+            List<NativeAd.Image> images = nativeAd.getImages();
 
             tileImages(context, imageView, images);
         }
@@ -174,23 +174,23 @@ public class NativeAdsAdvance extends FrameLayout {
         contentAdView.setLogoView(contentAdView.findViewById(getIdentifierId("app_content_icon")));
         contentAdView.setAdvertiserView(contentAdView.findViewById(getIdentifierId("app_content_tv_advertiser")));
 
-        ((TextView) contentAdView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) contentAdView.getBodyView()).setText(nativeAd.d());
-        ((Button) contentAdView.getCallToActionView()).setText(nativeAd.f());
-        ((TextView) contentAdView.getAdvertiserView()).setText(nativeAd.g());
+        ((TextView) contentAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) contentAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) contentAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) contentAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeAd.c();
+        List<NativeAd.Image> images = nativeAd.getImages();
 
         tileImages(context, (ImageView) contentAdView.getImageView(), images);
 
-        NativeAd.Image logoImage = nativeAd.e();
+        NativeAd.Image logoImage = nativeAd.getLogo();
 
         // INVISIBLE rather than GONE keeps the logo's space, so the layout does not shift when an
         // ad has no logo.
         if (logoImage == null) {
             contentAdView.getLogoView().setVisibility(INVISIBLE);
         } else {
-            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             contentAdView.getLogoView().setVisibility(VISIBLE);
         }
 
@@ -220,8 +220,8 @@ public class NativeAdsAdvance extends FrameLayout {
             // Images are scaled to a fixed height of 200 dp, keeping their aspect ratio: at
             // density 2 the height is 400 px, and a 50 x 100 image becomes 200 px wide.
             int height = (int) (200 * context.getResources().getDisplayMetrics().density);
-            float ratio = (float) height / images.get(0).a().getIntrinsicHeight();
-            int imageWidth = (int) (images.get(0).a().getIntrinsicWidth() * ratio);
+            float ratio = (float) height / images.get(0).getDrawable().getIntrinsicHeight();
+            int imageWidth = (int) (images.get(0).getDrawable().getIntrinsicWidth() * ratio);
             // Tiles only when two scaled images fit. This also guarantees numTile is at least 2,
             // so the padding division below never divides by zero.
             if (imageWidth * 2 < width) {
@@ -239,9 +239,9 @@ public class NativeAdsAdvance extends FrameLayout {
                     // With fewer images than tiles, the last image repeats for the remaining
                     // slots.
                     if (x >= images.size()) {
-                        image = images.get(images.size() - 1).a();
+                        image = images.get(images.size() - 1).getDrawable();
                     } else {
-                        image = images.get(x).a();
+                        image = images.get(x).getDrawable();
                     }
                     image.setBounds(x * pading + x * imageWidth, 0, x * pading + (x + 1) * imageWidth, height);
                     image.draw(large);
@@ -250,7 +250,7 @@ public class NativeAdsAdvance extends FrameLayout {
                 mImageView.setImageBitmap(composedImage);
 
             } else {
-                mImageView.setImageDrawable(images.get(0).a());
+                mImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
     }

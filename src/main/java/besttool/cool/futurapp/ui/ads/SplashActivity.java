@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
     private void loadAd() {
         adsContainer.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 // An ad that arrives after the activity has started finishing is not shown.
                 if(!leaving)

@@ -4,12 +4,12 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bd;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.CheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Android ItemAnimator class
  */
-public class CustomItemAnimator extends bd {
+public class CustomItemAnimator extends SimpleItemAnimator {
     /**
-     * Holders queued by b(ViewHolder) and a(ViewHolder) until a() starts their animations.
+     * Holders queued by animateAdd and animateRemove until runPendingAnimations() starts them.
      */
     List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
     List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<>();
@@ -34,7 +34,7 @@ public class CustomItemAnimator extends bd {
     }
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         Log.d("CustomItemAnimator", "runPendingAnimations: " );
         if (!pendingAdds.isEmpty()){
             for (final RecyclerView.ViewHolder viewHolder: pendingAdds){
@@ -45,10 +45,10 @@ public class CustomItemAnimator extends bd {
                 view.setPivotY(height/2);
                 // The tag holds the same value used for the start delay below; the removal branch
                 // reads the tag back as an Integer.
-                view.setTag(viewHolder.d());
+                view.setTag(viewHolder.getLayoutPosition());
                 AnimatorSet set = new AnimatorSet();
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(view,"translationX",-view.getMeasuredWidth(),0);
-                // Starts from the current alpha, which b(ViewHolder) set to 0, so the row stays
+                // Starts from the current alpha, which animateAdd set to 0, so the row stays
                 // hidden until its delay ends.
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha",view.getAlpha(),1);
                 set.playTogether(animator1,animator2);
@@ -57,7 +57,7 @@ public class CustomItemAnimator extends bd {
                 set.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Staggers rows by 30 ms per step in integer arithmetic: a value of 4 starts after
                 // 4 * 300 / 10 = 120 ms.
-                set.setStartDelay(viewHolder.d()*300/10);
+                set.setStartDelay(viewHolder.getLayoutPosition()*300/10);
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -66,8 +66,8 @@ public class CustomItemAnimator extends bd {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The holder leaves pendingAdds only when its animation ends, so b() keeps
-                        // reporting running until then.
+                        // The holder leaves pendingAdds only when its animation ends, so
+                        // isRunning() keeps reporting running until then.
                         pendingAdds.remove(viewHolder);
                     }
 
@@ -92,8 +92,8 @@ public class CustomItemAnimator extends bd {
                 ViewGroup child = (ViewGroup) v.getChildAt(0);
                 for (int i = 0; i < child.getChildCount(); i++) {
                     // Only rows whose check box is checked slide out
-                    if (child.getChildAt(i) instanceof j){
-                        if (((j) child.getChildAt(i)).isChecked()) {
+                    if (child.getChildAt(i) instanceof CheckBox){
+                        if (((CheckBox) child.getChildAt(i)).isChecked()) {
                             int width = v.getMeasuredWidth();
                             int height = v.getMeasuredHeight();
                             v.setPivotX(width / 2);
@@ -138,7 +138,7 @@ public class CustomItemAnimator extends bd {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder) {
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
         Log.d("CustomItemAnimator", "animateRemove: ");
         // Queues the holder; returns what List.add returns, which for an ArrayList is always true.
         return pendingRemoves.add(viewHolder);
@@ -159,14 +159,14 @@ public class CustomItemAnimator extends bd {
 
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         Log.d("CustomItemAnimator", "isRunning: ");
         // Running while either queue still holds a holder.
         return !(pendingAdds.isEmpty() && pendingRemoves.isEmpty());
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         Log.d("CustomItemAnimator", "animateAdd: ");
         // Hidden at once so the row does not show at its final place before its slide-in begins.
         holder.itemView.setAlpha(0);
@@ -174,13 +174,13 @@ public class CustomItemAnimator extends bd {
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
         // Logs only; running animations are not cancelled here.
         Log.d("CustomItemAnimator", "endAnimations: ");
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
         Log.d("CustomItemAnimator", "endAnimation: ");
     }
 
