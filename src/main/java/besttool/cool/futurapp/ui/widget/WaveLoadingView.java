@@ -46,10 +46,6 @@ public class WaveLoadingView extends View {
         borderPaint.setStrokeWidth(3);
     }
 
-    public float getLevel() {
-        return level;
-    }
-
     /**
      * Moves the level from where it is to the given one over durationMs, replacing a running move.
      */
