@@ -349,9 +349,9 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
                     Spannable content = null;
                     if (useFahrenheit) {
                         // The 40 degree limit is converted with the same helper as the value, so
-                        // both are compared in the displayed unit.
+                        // both are compared in the displayed unit, rounded to one decimal.
                         warningThreshold = DeviceUtils.toFahrenheit(40.0F);
-                        displayTemperature = DeviceUtils.toFahrenheit(displayTemperature);
+                        displayTemperature = Math.round(DeviceUtils.toFahrenheit(displayTemperature) * 10) / 10f;
                         content = new SpannableString(displayTemperature + "˚F");
 
 

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
  * Loads one native ad. A load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL), or, while an ad is
- * served, hands it to the listener of its kind and then calls onAdLoaded. Callbacks are posted to
- * the main thread.
+ * served, hands it to the listener of its kind and then calls onAdLoaded. Callbacks come on the
+ * main thread, a round trip after the load.
  */
 public class AdLoader {
     private static NativeAd served;
@@ -40,7 +40,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest adRequest) {
         final NativeAd ad = served;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ad == null) {
@@ -54,7 +54,7 @@ public class AdLoader {
                 }
                 adListener.onAdLoaded();
             }
-        });
+        }, AdRequest.ROUND_TRIP_MS);
     }
 
     public static class Builder {

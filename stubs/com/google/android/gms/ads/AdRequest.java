@@ -9,6 +9,12 @@ public class AdRequest {
     /** The error every load reports here, since no ad server answers. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
+    /**
+     * An ad request's answer comes back over the network, never before the screen that asked is
+     * laid out; the stand-in answers after this pause.
+     */
+    static final long ROUND_TRIP_MS = 300;
+
     private AdRequest() {
     }
 

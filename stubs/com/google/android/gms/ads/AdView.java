@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A banner; every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread.
+ * A banner; every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread, a round
+ * trip after the load.
  */
 public class AdView extends FrameLayout {
     private AdListener adListener;
@@ -26,11 +27,11 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
-        });
+        }, AdRequest.ROUND_TRIP_MS);
     }
 }

@@ -10,8 +10,8 @@ import android.os.Looper;
 
 /**
  * A full-screen ad. A load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL), or in onAdLoaded while
- * serve(true) is in force; show() after a load ends in onAdClosed. Callbacks are posted to the
- * main thread.
+ * serve(true) is in force, a round trip after the load; show() after a load ends in onAdClosed.
+ * Callbacks come on the main thread.
  */
 public class InterstitialAd {
     private static boolean serving;
@@ -38,7 +38,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         final boolean served = serving;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (served) {
@@ -48,7 +48,7 @@ public class InterstitialAd {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, AdRequest.ROUND_TRIP_MS);
     }
 
     /**

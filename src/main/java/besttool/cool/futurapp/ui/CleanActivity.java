@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import besttool.cool.futurapp.R;
@@ -35,9 +36,10 @@ public class CleanActivity extends Activity implements MemoryCleanAdapter.Checke
 
     private final List<CleanItem> items = new ArrayList<>();
     private MemoryCleanAdapter adapter;
+    private RecyclerView recyclerView;
     private Button cleanButton;
     private int cleanedCount;
-    private int finishedCount;
+    private int pendingAnimations;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +66,7 @@ public class CleanActivity extends Activity implements MemoryCleanAdapter.Checke
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clean_list);
+        recyclerView = (RecyclerView) findViewById(R.id.clean_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new CustomItemAnimator(this));
         adapter = new MemoryCleanAdapter(items, this, this);
@@ -131,13 +133,18 @@ public class CleanActivity extends Activity implements MemoryCleanAdapter.Checke
     }
 
     /**
-     * Closes the checked apps and removes every row; only the checked rows slide out, each ending
-     * in one onAnimationsFinished.
+     * Closes the checked apps and removes every row; only the checked rows on screen slide out,
+     * each ending in one onAnimationsFinished.
      */
     private void clean() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         cleanedCount = 0;
-        finishedCount = 0;
+        pendingAnimations = 0;
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            if (((CheckBox) recyclerView.getChildAt(i).findViewById(R.id.cpu_checkbox)).isChecked()) {
+                pendingAnimations++;
+            }
+        }
         for (CleanItem item : items) {
             if (item.checked) {
                 activityManager.killBackgroundProcesses(item.packageName);
@@ -147,17 +154,23 @@ public class CleanActivity extends Activity implements MemoryCleanAdapter.Checke
         PreferenceHelper.getInstance(this).setLong("cool_start", System.currentTimeMillis());
         cleanButton.setEnabled(false);
         adapter.clearItems();
+        if (pendingAnimations == 0) {
+            showResult();
+        }
     }
 
     @Override
     public void onAnimationsFinished() {
-        finishedCount++;
-        if (finishedCount == cleanedCount) {
-            PreferenceHelper.getInstance(this).setLong("clear_time", System.currentTimeMillis());
-            Intent intent = new Intent(this, CoolResultActivity.class);
-            intent.putExtra("count", cleanedCount);
-            startActivity(intent);
-            finish();
+        if (--pendingAnimations == 0) {
+            showResult();
         }
+    }
+
+    private void showResult() {
+        PreferenceHelper.getInstance(this).setLong("clear_time", System.currentTimeMillis());
+        Intent intent = new Intent(this, CoolResultActivity.class);
+        intent.putExtra("count", cleanedCount);
+        startActivity(intent);
+        finish();
     }
 }
