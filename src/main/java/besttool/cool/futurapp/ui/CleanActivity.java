@@ -29,7 +29,7 @@ import java.util.Set;
 
 /**
  * Lists the running apps, all checked, and closes the checked ones. The result screen opens once
- * every checked row has slid out.
+ * every checked row on screen has slid out.
  */
 public class CleanActivity extends Activity implements MemoryCleanAdapter.CheckedStateListener,
         CustomItemAnimator.ItemAnimatorListener {
