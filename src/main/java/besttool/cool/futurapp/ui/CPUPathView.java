@@ -27,22 +27,8 @@ public class CPUPathView extends View {
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public CPUPathView(Context context) {
-        super(context);
-        init();
-    }
-
     public CPUPathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CPUPathView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         linePaint.setColor(Color.WHITE);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(4);

@@ -17,17 +17,8 @@ public class CpuGuardProgressBar extends View {
     private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public CpuGuardProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public CpuGuardProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         filledPaint.setColor(Color.parseColor("#FF7043"));
         emptyPaint.setColor(Color.parseColor("#CFD8DC"));
     }

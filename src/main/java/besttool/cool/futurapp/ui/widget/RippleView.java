@@ -30,22 +30,8 @@ public class RippleView extends RelativeLayout {
     private float touchX, touchY, radius;
     private boolean hasTouch;
 
-    public RippleView(Context context) {
-        super(context);
-        init();
-    }
-
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RippleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setClickable(true);
         ripplePaint.setColor(Color.argb(60, 255, 255, 255));
     }

@@ -23,22 +23,8 @@ public class WaveLoadingView extends View {
     private final Path circlePath = new Path();
     private final Path wavePath = new Path();
 
-    public WaveLoadingView(Context context) {
-        super(context);
-        init();
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WaveLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         circlePaint.setColor(Color.argb(40, 255, 255, 255));
         wavePaint.setColor(Color.argb(140, 255, 255, 255));
         borderPaint.setColor(Color.WHITE);
