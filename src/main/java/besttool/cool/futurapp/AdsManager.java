@@ -61,7 +61,10 @@ public class AdsManager {
     }
 
     public void showInterstitial() {
-        mInterstitialAd.show();
+        // An instance from get() before set() has no interstitial.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show();
+        }
     }
 
     private void initInterstitial() {

@@ -49,7 +49,10 @@ public class TriggerAdsManager {
     }
 
     public void showInterstitial() {
-        mInterstitialAd.show();
+        // An instance from get() before set() has no interstitial.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show();
+        }
     }
 
     private void initInterstitial() {

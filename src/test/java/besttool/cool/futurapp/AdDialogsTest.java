@@ -119,6 +119,9 @@ public class AdDialogsTest {
 
     @Test
     public void titleShowsTriggerWhenInterstitialLoadsAndTapShowsIt() {
+        // Before any title has set a context there is no interstitial to show.
+        AdsManager.get().showInterstitial();
+        TriggerAdsManager.get().showInterstitial();
         InterstitialAd.serve(true);
         CPUActivity activity = start();
         // The window manager tells a shown activity's window that it is visible; Robolectric does not.

@@ -59,13 +59,16 @@ public class NativeAdsAdvance extends FrameLayout {
         // returns 0 for a missing name, so the layout must define every name used in this class.
         int layoutID = getLayoutId("native_ads_advance");
         inflate(context, layoutID, this);
+        // The inflater calls onFinishInflate only for a frame inflated from a layout; calling it
+        // here too lets a frame built in code find its ad views.
+        onFinishInflate();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Both ad views are looked up once after inflation; the logs record whether each was
-        // found, since both populate methods dereference them.
+        // Both ad views are looked up after inflation; the logs record whether each was found,
+        // since both populate methods dereference them.
         appInstallAdView = (NativeAppInstallAdView) findViewById(getIdentifierId("app_install_ad_view"));
         contentAdView = (NativeContentAdView) findViewById(getIdentifierId("app_content_ad_view"));
         Log.d("tapi", "mNativeAppInstallAdView == null " + (appInstallAdView == null));

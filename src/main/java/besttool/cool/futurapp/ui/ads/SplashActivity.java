@@ -195,6 +195,10 @@ public class SplashActivity extends Activity {
         // Also set here, so callbacks arriving after destruction are ignored even if finish() was
         // never called.
         leaving = true;
+        // A countdown still running would keep ticking into the destroyed views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

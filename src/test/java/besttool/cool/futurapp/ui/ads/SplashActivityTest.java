@@ -94,6 +94,11 @@ public class SplashActivityTest {
         assertEquals(View.GONE, counter.getVisibility());
         skip.performClick();
         assertMainOpened(splash);
+
+        NativeAdsAdvance built = new NativeAdsAdvance(splash);
+        built.loadAd("unit", null);
+        idle(1000);
+        assertEquals("Head", ((TextView) built.findViewById(R.id.app_install_title)).getText().toString());
     }
 
     @Test
