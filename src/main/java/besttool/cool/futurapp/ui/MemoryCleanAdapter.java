@@ -102,7 +102,9 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
             holder.iconView.setImageDrawable(item.icon);
             holder.nameView.setText(item.name);
             holder.itemView.setTag(Integer.valueOf(positon));
-            // Set progress level and warning icon
+            // Set progress level and warning icon; only levels 4 and 5 show the warning, so a
+            // recycled row hides it first
+            holder.warningView.setVisibility(View.GONE);
             if (item.score > 21) {                                                                  //Level 5
                 holder.levelView.setText("5");
                 holder.progressBar.setProgress(5);
@@ -170,8 +172,9 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
 
 
     public void addItems(List<CleanItem> cpuGuardItems) {
+        int start = items.size();
         items.addAll(cpuGuardItems);
-        notifyItemRangeInserted(0, cpuGuardItems.size());
+        notifyItemRangeInserted(start, cpuGuardItems.size());
     }
 
     // Inflate each ViewHolder

@@ -109,6 +109,9 @@ public class CleanFlowTest {
         long before = System.currentTimeMillis();
         clean.findViewById(R.id.clean_button).performClick();
         idle();
+        // Removed rows, slid out or not, leave the list once the animator is done with them.
+        assertEquals(0, list.getChildCount());
+        assertFalse(list.getItemAnimator().isRunning());
 
         // Only the last package closed is recorded: with Two unchecked it must be Three.
         assertEquals("p.Three", shadowOf(am).getBackgroundPackage());
@@ -224,5 +227,17 @@ public class CleanFlowTest {
         adapter.bindItem(holder, 8);
         assertFalse(box.isChecked());
         assertEquals(Arrays.asList(true, false), reports);
+        adapter.bindItem(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.icon_warning).getVisibility());
+
+        final List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        adapter.addItems(Arrays.asList(new CleanItem()));
+        assertEquals(Arrays.asList(scores.length), inserted);
     }
 }

@@ -19,7 +19,8 @@ import java.util.List;
  */
 public class CustomItemAnimator extends SimpleItemAnimator {
     /**
-     * Holders queued by animateAdd and animateRemove until runPendingAnimations() starts them.
+     * Holders queued by animateAdd and animateRemove; each leaves its queue when its row has come
+     * in or gone.
      */
     List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
     List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<>();
@@ -69,6 +70,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                         // The holder leaves pendingAdds only when its animation ends, so
                         // isRunning() keeps reporting running until then.
                         pendingAdds.remove(viewHolder);
+                        dispatchAddFinished(viewHolder);
                     }
 
                     @Override
@@ -85,7 +87,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
             }
         }
         if (!pendingRemoves.isEmpty()){
-            for (final RecyclerView.ViewHolder viewHolder : pendingRemoves) {
+            // A copy, as a row that does not slide out leaves pendingRemoves at once.
+            for (final RecyclerView.ViewHolder viewHolder : new ArrayList<>(pendingRemoves)) {
                 // The row must be a ViewGroup whose first child is also a ViewGroup; any other
                 // layout makes these casts throw.
                 ViewGroup v = (ViewGroup) viewHolder.itemView;
@@ -118,6 +121,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     Log.d("CustomItemAnimator", "onAnimationEnd: 222");
+                                    pendingRemoves.remove(viewHolder);
+                                    dispatchRemoveFinished(viewHolder);
                                     // Called once for each row that slides out, not once for the
                                     // whole batch.
                                     listener.onAnimationsFinished();
@@ -129,6 +134,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                                 public void onAnimationRepeat(Animator animation) {
                                 }
                             });
+                        } else {
+                            pendingRemoves.remove(viewHolder);
+                            dispatchRemoveFinished(viewHolder);
                         }
                     }
                 }
