@@ -212,10 +212,10 @@ public class NativeAdsAdvance extends FrameLayout {
 
 
     // Repeats the images side by side when a single one is much narrower than the view
-    public void tileImages(Context context, ImageView mImageView, List<NativeAd.Image> images) {
+    public void tileImages(Context context, ImageView imageView, List<NativeAd.Image> images) {
         // A null or empty image list leaves the view unchanged.
         if (images != null && images.size() > 0) {
-            int width = mImageView.getWidth();
+            int width = imageView.getWidth();
             // Before layout the view width is 0, so the screen width is used instead.
             if (width <= 0) {
                 width = context.getResources().getDisplayMetrics().widthPixels;
@@ -229,13 +229,13 @@ public class NativeAdsAdvance extends FrameLayout {
             // so the padding division below never divides by zero.
             if (imageWidth * 2 < width) {
                 Bitmap composedImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas large = new Canvas(composedImage);
-                large.drawColor(Color.WHITE);
+                Canvas canvas = new Canvas(composedImage);
+                canvas.drawColor(Color.WHITE);
                 int numTile = width / imageWidth;
                 // The leftover width is spread evenly between tiles: width 1080 with 200 px tiles
                 // gives 5 tiles and (1080 - 1000) / 4 = 20 px gaps, so the tiles start at 0, 220,
                 // 440, 660 and 880, and the last one ends at 1080.
-                int pading = (int) ((width - imageWidth * numTile) / (float) (numTile - 1));
+                int padding = (int) ((width - imageWidth * numTile) / (float) (numTile - 1));
 
                 for (int x = 0; x < numTile; ++x) {
                     Drawable image;
@@ -246,14 +246,14 @@ public class NativeAdsAdvance extends FrameLayout {
                     } else {
                         image = images.get(x).getDrawable();
                     }
-                    image.setBounds(x * pading + x * imageWidth, 0, x * pading + (x + 1) * imageWidth, height);
-                    image.draw(large);
+                    image.setBounds(x * padding + x * imageWidth, 0, x * padding + (x + 1) * imageWidth, height);
+                    image.draw(canvas);
                 }
 
-                mImageView.setImageBitmap(composedImage);
+                imageView.setImageBitmap(composedImage);
 
             } else {
-                mImageView.setImageDrawable(images.get(0).getDrawable());
+                imageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
     }

@@ -92,10 +92,10 @@ public class SplashActivity extends Activity {
         // a 200 px logo gives a box height of 164 px and targetY = (320 - 164) / 2 = 78, so a logo
         // whose top is at 500 moves up by 422 px.
         int targetY = (dpToPx(this, 160f) - targetHeight) / 2;
-        int disance = logoView.getTop() - targetY;
+        int distance = logoView.getTop() - targetY;
         logoView.animate()
                 .setDuration(400)
-                .translationY(-disance)
+                .translationY(-distance)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -145,7 +145,7 @@ public class SplashActivity extends Activity {
     public int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 18 dp at density 2 gives 36.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public boolean shouldShowAds() {

@@ -73,9 +73,9 @@ public class NativeExitAd extends FrameLayout {
             }
         });
 
-        VideoOptions p = new VideoOptions.Builder().setStartMuted(true).build();
-        NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(p);
-        builder.withNativeAdOptions(ao.build());
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptions.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -185,10 +185,9 @@ public class NativeExitAd extends FrameLayout {
         // gives imgW = 800.
         imgW = (int) (imgH / (float) first.getIntrinsicHeight() * first.getIntrinsicWidth());
 
-        int iw2 = imgW * 2;
         // Tiles only when two images fit strictly. Then count is at least 2, so count - 1 in the
         // gap division is never zero.
-        if (iw2 < width) {
+        if (imgW * 2 < width) {
             // create bitmap with the images side by side
             Bitmap bitmap = Bitmap.createBitmap(width, imgH, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -201,14 +200,14 @@ public class NativeExitAd extends FrameLayout {
             int imgGap = (int) ((float) (width - imgW * count) / ((float) count - 1));
             for (int i = 0; i < count; i++) {
 
-                NativeAd.Image bs;
+                NativeAd.Image adImage;
                 // With fewer images than slots, the last image is repeated to fill the row.
                 if (i < images.size()) {
-                    bs = images.get(i);
+                    adImage = images.get(i);
                 } else {
-                    bs = images.get(images.size() - 1);
+                    adImage = images.get(images.size() - 1);
                 }
-                Drawable image = bs.getDrawable();
+                Drawable image = adImage.getDrawable();
 
                 // Every tile uses imgW from the first image, so the other images are drawn at that
                 // size whatever their own ratio.
