@@ -123,12 +123,12 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
 
     @Override
     public void onBackPressed() {
-        showDialogBackpreesed();
+        showDialogBackPressed();
     }
 
     private AntivirusExitAdDialog exitDialog;
 
-    public void showDialogBackpreesed() {
+    public void showDialogBackPressed() {
         exitDialog.show();
     }
 
@@ -405,7 +405,7 @@ public class CPUActivity extends Activity  implements  ControlService.CoolingCal
         }else {
             Intent cool = new Intent(this, CoolResultActivity.class);
             cool.putExtra("animAction", 99);
-            startActivity(new Intent(cool));
+            startActivity(cool);
         }
     }
 

@@ -50,9 +50,9 @@ public class MainTitle extends RelativeLayout {
                 public void onClick(View v) {
                     // Tapping hides the plate before the interstitial is shown, so one plate can
                     // start it only once.
-                    View v1 = findViewById(getResources().getIdentifier("search_plate", "id", getContext().getPackageName()));
-                    if (v1 != null) {
-                        v1.setVisibility(View.INVISIBLE);
+                    View searchPlate = findViewById(getResources().getIdentifier("search_plate", "id", getContext().getPackageName()));
+                    if (searchPlate != null) {
+                        searchPlate.setVisibility(View.INVISIBLE);
                     }
                     TriggerAdsManager.get().showInterstitial();
                 }

@@ -96,12 +96,12 @@ public class MemoryCleanAdapter extends RecyclerView.Adapter<MemoryCleanAdapter.
      * stored on the row as an Integer tag, which CustomItemAnimator reads back to stagger the
      * slide-out.
      */
-    public void bindItem(CleanViewHolder holder, final int positon) {
-        final CleanItem item = items.get(positon);
+    public void bindItem(CleanViewHolder holder, final int position) {
+        final CleanItem item = items.get(position);
         if (item != null) {
             holder.iconView.setImageDrawable(item.icon);
             holder.nameView.setText(item.name);
-            holder.itemView.setTag(Integer.valueOf(positon));
+            holder.itemView.setTag(Integer.valueOf(position));
             // Set progress level and warning icon; only levels 4 and 5 show the warning, so a
             // recycled row hides it first
             holder.warningView.setVisibility(View.GONE);

@@ -31,13 +31,13 @@ public class AntivirusAdUnits {
     public static boolean shouldShowAd(Context context){
         if(isRemovalAppAbsent(context)){
             //Track how many times this has been asked
-            SharedPreferences pr = context.getSharedPreferences("dialog_antivirus", Context.MODE_PRIVATE);
-            int times = pr.getInt("com.virus.removal.for.android", 3);
+            SharedPreferences prefs = context.getSharedPreferences("dialog_antivirus", Context.MODE_PRIVATE);
+            int times = prefs.getInt("com.virus.removal.for.android", 3);
             if(times >= 4){
-                pr.edit().putInt("com.virus.removal.for.android", 0).apply();
+                prefs.edit().putInt("com.virus.removal.for.android", 0).apply();
                 return true;
             }else {
-                pr.edit().putInt("com.virus.removal.for.android", times+1).apply();
+                prefs.edit().putInt("com.virus.removal.for.android", times+1).apply();
             }
         }
         return false;
